@@ -145,8 +145,8 @@ public class MainActivity extends Activity {
                 tvTimeLeft.setText(getString(R.string.str_tvTimeLeft));
                 tvDomain_Als.setText(getString(R.string.str_tvDomain_Als));
                 tvtitleTV1.setText(getString(R.string.channel_1_desc));
-                tvtitleTV2.setText(getString(R.string.channel_1_desc));
-                tvtitleTV3.setText(getString(R.string.channel_1_desc));
+                tvtitleTV2.setText(getString(R.string.channel_2_desc));
+                tvtitleTV3.setText(getString(R.string.channel_3_desc));
             } catch (Exception e) {
             }
 
@@ -169,8 +169,8 @@ public class MainActivity extends Activity {
                         tvDomain_Als.setText(getString(R.string.str_tvDomain_Als));
 
                         tvtitleTV1.setText(getString(R.string.channel_1_desc));
-                        tvtitleTV2.setText(getString(R.string.channel_1_desc));
-                        tvtitleTV3.setText(getString(R.string.channel_1_desc));
+                        tvtitleTV2.setText(getString(R.string.channel_2_desc));
+                        tvtitleTV3.setText(getString(R.string.channel_3_desc));
 
                     } catch (Exception ex) {
                     }
