@@ -36,9 +36,10 @@ public class ServiceALS extends Service {
     String Com_N1 = "", Com_N2 = "", Com_N3 = "";
 
     /**
-     * Notification id for the next message, increased after each one posted.
+     * Notification id for the next message, increased after each one posted. It starts past 1,
+     * the id of the foreground account notification, so no message replaces that one.
      */
-    int notv = 1;
+    int notv = 2;
 
     private NotificationManagerCompat notificationManager;
     private final OkHttpClient client = new OkHttpClient();
