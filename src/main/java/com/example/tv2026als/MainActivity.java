@@ -270,14 +270,16 @@ public class MainActivity extends Activity {
                     } catch (Exception e) {
                         // Handle parsing error if needed
                     }
+                } else {
+                    response.close();
                 }
             }
         });
     }
 
     private void startAutoRefresh() {
-        // Each run schedules the next one, so polling repeats every REFRESH_INTERVAL for as long
-        // as the handler holds it.
+        // Each run schedules the next one, so polling repeats every REFRESH_INTERVAL until
+        // onDestroy removes it from the handler.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -299,6 +301,12 @@ public class MainActivity extends Activity {
         return networkInfo != null && networkInfo.isConnected();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     protected void onResume() {

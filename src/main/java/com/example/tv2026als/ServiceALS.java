@@ -319,6 +319,8 @@ public class ServiceALS extends Service {
                                         }
                                     }
                                 } catch (Exception e){}
+                            } else {
+                                response.close();
                             }
                         }
                     });
@@ -329,7 +331,9 @@ public class ServiceALS extends Service {
     private void startAutoRefresh() {
         // The first tick waits one full interval because onCreate has already fetched once. Each
         // run reposts itself on the main looper, so the loop continues until its callbacks are
-        // removed from the handler.
+        // removed from the handler. A loop already running is removed first, so each start
+        // (onStartCommand calls onCreate again) keeps a single loop.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -357,6 +361,8 @@ public class ServiceALS extends Service {
 
     @Override
     public void onDestroy() {
+        // The refresh loop ends with the service.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     @Override

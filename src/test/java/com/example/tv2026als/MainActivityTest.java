@@ -3,6 +3,7 @@ package com.example.tv2026als;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,8 +167,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backKeyAsksAndTheBackgroundChoiceOnlyFinishes() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void backKeyAsksAndTheBackgroundChoiceOnlyFinishes() throws Exception {
+        page.serve("username", "ali");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
+        page.take();
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -179,5 +185,10 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.isFinishing());
+
+        // The finished screen's timer polls no more.
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNull(page.server.takeRequest(2, TimeUnit.SECONDS));
     }
 }

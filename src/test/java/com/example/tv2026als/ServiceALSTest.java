@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +84,24 @@ public class ServiceALSTest {
 
         assertEquals(0, notifications.size());
         assertNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    @Test
+    public void startsRunOneRefreshLoopThatStopsWithTheService() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            page.serve("username", "");
+        }
+        ServiceController<ServiceALS> service = Robolectric.buildService(ServiceALS.class)
+                .create().startCommand(0, 1);
+        page.take();
+        page.take();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        page.take();
+        assertNull(page.server.takeRequest(2, TimeUnit.SECONDS));
+
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNull(page.server.takeRequest(2, TimeUnit.SECONDS));
     }
 }
