@@ -26,7 +26,6 @@ import okhttp3.Response;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
-import org.jsoup.select.Elements;
 
 public class ServiceALS extends Service {
 
@@ -47,7 +46,7 @@ public class ServiceALS extends Service {
     /**
      * 30 * 1000 ms, so the status page is polled every 30 seconds.
      */
-    private final int REFRESH_INTERVAL = (int)30 * 1000;
+    private final int REFRESH_INTERVAL = 30 * 1000;
 
     @Override
     public void onCreate() {
@@ -145,26 +144,19 @@ public class ServiceALS extends Service {
                                     // val() returns the value of the first matching input, or an
                                     // empty string when the page has no such input. The checks
                                     // below rely on that empty string.
-                                    Elements inputElements_Com_username = doc.select("input[id=username]");
-                                    String inputUsername = inputElements_Com_username.val();
+                                    String inputUsername = doc.select("input[id=username]").val();
 
-                                    Elements inputElements_Com_balance = doc.select("input[id=bytes]");
-                                    String inputBalance = inputElements_Com_balance.val();
+                                    String inputBalance = doc.select("input[id=bytes]").val();
 
-                                    Elements inputElements_Com_timeLeft = doc.select("input[id=time]");
-                                    String inputTimeLeft =  inputElements_Com_timeLeft.val();
+                                    String inputTimeLeft = doc.select("input[id=time]").val();
 
-                                    Elements inputElements_Com_DomainALS = doc.select("input[id=Speed]");
-                                    String inputDomainALS =  inputElements_Com_DomainALS.val();
+                                    String inputDomainALS = doc.select("input[id=Speed]").val();
 
-                                    Elements inputElements_N1 = doc.select("input[id=N_1]");
-                                    String in_N_1 = inputElements_N1.val();
+                                    String in_N_1 = doc.select("input[id=N_1]").val();
 
-                                    Elements inputElements_N2 = doc.select("input[id=N_2]");
-                                    String in_N_2 = inputElements_N2.val();
+                                    String in_N_2 = doc.select("input[id=N_2]").val();
 
-                                    Elements inputElements_N3 = doc.select("input[id=N_3]");
-                                    String in_N_3 = inputElements_N3.val();
+                                    String in_N_3 = doc.select("input[id=N_3]").val();
 
                                     // An empty username ends this response before the foreground
                                     // notification is built, so no account notice and no N_1 to
