@@ -38,7 +38,7 @@ public class ServiceALS extends Service {
      * Notification id for the next message, increased after each one posted. It starts past 1,
      * the id of the foreground account notification, so no message replaces that one.
      */
-    int notv = 2;
+    int nextMessageId = 2;
 
     private NotificationManagerCompat notificationManager;
     private final OkHttpClient client = new OkHttpClient();
@@ -250,11 +250,11 @@ public class ServiceALS extends Service {
                                                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                                                     .setCategory(Notification.CATEGORY_MESSAGE)
                                                     .build();
-                                            notificationManager.notify(notv, notification);
+                                            notificationManager.notify(nextMessageId, notification);
                                             // Each message gets a new id from the counter, so a
                                             // new message adds a notification instead of replacing
                                             // the previous one.
-                                            notv++;
+                                            nextMessageId++;
 
                                         }
                                     }
@@ -279,8 +279,8 @@ public class ServiceALS extends Service {
                                                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                                                     .setCategory(Notification.CATEGORY_MESSAGE)
                                                     .build();
-                                            notificationManager.notify(notv, notification);
-                                            notv++;
+                                            notificationManager.notify(nextMessageId, notification);
+                                            nextMessageId++;
 
                                         }
                                     }
@@ -305,8 +305,8 @@ public class ServiceALS extends Service {
                                                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                                                     .setCategory(Notification.CATEGORY_MESSAGE)
                                                     .build();
-                                            notificationManager.notify(notv, notification);
-                                            notv++;
+                                            notificationManager.notify(nextMessageId, notification);
+                                            nextMessageId++;
 
                                         }
                                     }
