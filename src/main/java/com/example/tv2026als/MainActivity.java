@@ -216,8 +216,7 @@ public class MainActivity extends Activity {
                             runOnUiThread(() -> {
                                 // Each field shows its label resource followed by the server
                                 // value.
-                                String ALS_username = getString(R.string.str_tvUsername) + username;
-                                tvUsername.setText(ALS_username);
+                                tvUsername.setText(getString(R.string.str_tvUsername) + username);
 
                                 tvtitleTV1.setText(H_tvtitleTV1);
                                 tvtitleTV2.setText(H_tvtitleTV2);
@@ -235,8 +234,7 @@ public class MainActivity extends Activity {
                                     String bytesText = bytes.replace("GiB", " جيجا بايت ");
                                     bytesText = bytesText.replace("MiB", " ميجا بايت ");
                                     bytesText = bytesText.replace("KiB", " كيلوا بايت ");
-                                    String ALS_bytes = getString(R.string.str_tvBalance) + bytesText;
-                                    tvBalance.setText(ALS_bytes);
+                                    tvBalance.setText(getString(R.string.str_tvBalance) + bytesText);
                                 }
 
                                 if (time.isEmpty()) {
@@ -252,8 +250,7 @@ public class MainActivity extends Activity {
                                             .replace("h", " ساعات ")
                                             .replace("m", " دقيقة ")
                                             .replace("s", " ثانية ");
-                                    String ALS_time = getString(R.string.str_tvTimeLeft) + timeText;
-                                    tvTimeLeft.setText(ALS_time);
+                                    tvTimeLeft.setText(getString(R.string.str_tvTimeLeft) + timeText);
                                 }
 
                                 if (speed.isEmpty()) {
@@ -261,8 +258,7 @@ public class MainActivity extends Activity {
                                 }
 
                                 if (!speed.isEmpty()) {
-                                    String ALS_speed = getString(R.string.str_tvDomain_Als) + speed;
-                                    tvDomain_Als.setText(ALS_speed);
+                                    tvDomain_Als.setText(getString(R.string.str_tvDomain_Als) + speed);
                                 }
 
                             });
